@@ -1,0 +1,27 @@
+/*
+ * Does the host platform's part of an upgrade (see README): loads an upgrade service by class
+ * name, calls its before hook and then its after hook with the given strings, and prints each
+ * hook's result.
+ */
+package kd.bos.service.upgrade;
+
+import java.util.Arrays;
+
+public class UpgradeRunner {
+
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: UpgradeRunner <service class> [ver] [iteration] [dbKey] [sqlFileName]");
+            System.exit(2);
+        }
+        IUpgradeService service = (IUpgradeService) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        String[] a = Arrays.copyOfRange(args, 1, 5);
+        print("beforeExecuteSqlWithResult", service.beforeExecuteSqlWithResult(a[0], a[1], a[2], a[3]));
+        print("afterExecuteSqlWithResult", service.afterExecuteSqlWithResult(a[0], a[1], a[2], a[3]));
+    }
+
+    private static void print(String hook, UpgradeResult result) {
+        System.out.println(hook + ": success=" + result.isSuccess()
+                + ", errorInfo=" + result.getErrorInfo() + ", log=" + result.getLog());
+    }
+}

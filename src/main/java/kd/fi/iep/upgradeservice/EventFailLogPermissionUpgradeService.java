@@ -1,9 +1,9 @@
 /*
  * Copies the query permission item from entity iep_intellexecdetaillog onto entity
  * iep_event_fail_log before the upgrade SQL runs. beforeExecuteSqlWithResult submits one task to a
- * shared thread pool; the task builds a PermissionUpgradeServiceImpl and calls addPermission,
- * which forwards the item and entity IDs, with IEP on both the source and target side, to
- * addPermItemsByExistPermItem.
+ * shared thread pool and waits for it; the task builds a PermissionUpgradeServiceImpl and calls
+ * addPermission, which forwards the item and entity IDs, with IEP on both the source and target
+ * side, to addPermItemsByExistPermItem.
  */
 package kd.fi.iep.upgradeservice;
 
@@ -48,8 +48,9 @@ public class EventFailLogPermissionUpgradeService implements IUpgradeService {
                 addPermission(permissionUpgradeService, PERM_QUERY, "iep_intellexecdetaillog", "iep_event_fail_log", PERM_QUERY);
 
                 return Boolean.TRUE;
-            }, RequestContextCreator.createForThreadPool());
+            }, RequestContextCreator.createForThreadPool()).get();
         } catch (Exception e) {
+            result.setSuccess(false);
             result.setErrorInfo(e.getMessage());
             result.setLog(e.getMessage());
         }

@@ -1,10 +1,10 @@
 /*
  * Copies eight permission items (new, modify, delete, disable, enable, save, copy, query) from
  * entity gl_intellexecschema onto entity iep_eventexecschema before the upgrade SQL runs.
- * beforeExecuteSqlWithResult submits a single task to a static three-thread pool, and that task
- * makes one addPermission call per item through one shared PermissionUpgradeServiceImpl.
- * addPermission forwards each item to addPermItemsByExistPermItem with IEP on both the source and
- * target side.
+ * beforeExecuteSqlWithResult submits a single task to a static three-thread pool and waits for it,
+ * and that task makes one addPermission call per item through one shared
+ * PermissionUpgradeServiceImpl. addPermission forwards each item to addPermItemsByExistPermItem
+ * with IEP on both the source and target side.
  */
 package kd.fi.iep.upgradeservice;
 
@@ -69,12 +69,12 @@ public class EventSchemaPermissionUpgradeService implements IUpgradeService {
                 addPermission(permissionUpgradeService, PERM_COPY, "gl_intellexecschema", "iep_eventexecschema", PERM_COPY);
                 addPermission(permissionUpgradeService, PERM_QUERY, "gl_intellexecschema", "iep_eventexecschema", PERM_QUERY);
 
-                // The task's Boolean.TRUE result is not read anywhere in this method.
                 return Boolean.TRUE;
-            }, RequestContextCreator.createForThreadPool());
+            }, RequestContextCreator.createForThreadPool()).get();
         } catch (Exception e) {
-            // Only exceptions thrown on this thread while submitting the task reach this catch;
-            // the message is used as both the error text and the log text.
+            // A failure in submitting the task, or in any call inside it, fails the result; the
+            // message is used as both the error text and the log text.
+            result.setSuccess(false);
             result.setErrorInfo(e.getMessage());
             result.setLog(e.getMessage());
         }

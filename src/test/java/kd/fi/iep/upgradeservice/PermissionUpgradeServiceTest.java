@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,14 +47,6 @@ class PermissionUpgradeServiceTest {
         });
     }
 
-    /** The pooled services copy after their hook returns: waits a few seconds at most. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean(), "the pooled copy did not finish");
-    }
-
     @Test
     void reconGrantsTheReconItemToHoldersOfTheVoucherViewItem() {
         grant("holder", GL, "gl_voucher", VIEW);
@@ -82,25 +73,40 @@ class PermissionUpgradeServiceTest {
     }
 
     @Test
-    void eventSchemaCopiesEachHeldSchemaItem() throws InterruptedException {
+    void eventSchemaCopiesEachHeldSchemaItem() {
         SCHEMA_ITEMS.forEach(item -> grant("all", IEP, "gl_intellexecschema", item));
         grant("some", IEP, "gl_intellexecschema", "47156aff000000ac");
         grant("some", IEP, "gl_intellexecschema", "0=KX5+QVF5+R");
 
         assertTrue(new EventSchemaPermissionUpgradeService().beforeExecuteSqlWithResult("1", "1", "sys", "x.sql").isSuccess());
 
-        await(() -> SCHEMA_ITEMS.stream().allMatch(item -> grants().contains("all|" + IEP + "|iep_eventexecschema|" + item)));
+        assertTrue(SCHEMA_ITEMS.stream().allMatch(item -> grants().contains("all|" + IEP + "|iep_eventexecschema|" + item)));
         assertEquals(8 + 8 + 2 + 2, grants().size());
         assertTrue(grants().contains("some|" + IEP + "|iep_eventexecschema|47156aff000000ac"));
         assertTrue(grants().contains("some|" + IEP + "|iep_eventexecschema|0=KX5+QVF5+R"));
     }
 
     @Test
-    void eventFailLogCopiesTheQueryItemOfTheDetailLog() throws InterruptedException {
+    void eventFailLogCopiesTheQueryItemOfTheDetailLog() {
         grant("holder", IEP, "iep_intellexecdetaillog", VIEW);
 
         assertTrue(new EventFailLogPermissionUpgradeService().beforeExecuteSqlWithResult("1", "1", "sys", "x.sql").isSuccess());
 
-        await(() -> grants().contains("holder|" + IEP + "|iep_event_fail_log|" + VIEW));
+        assertTrue(grants().contains("holder|" + IEP + "|iep_event_fail_log|" + VIEW));
+    }
+
+    @Test
+    void pooledServicesReportAFailureInsideTheirTask() {
+        System.setProperty("db.sys.url", "jdbc:h2:mem:nosys");
+        try {
+            for (UpgradeResult result : Arrays.asList(
+                    new EventFailLogPermissionUpgradeService().beforeExecuteSqlWithResult("1", "1", "sys", "x.sql"),
+                    new EventSchemaPermissionUpgradeService().beforeExecuteSqlWithResult("1", "1", "sys", "x.sql"))) {
+                assertFalse(result.isSuccess());
+                assertTrue(result.getErrorInfo().contains("T_PERM_ROLEPERM"), result.getErrorInfo());
+            }
+        } finally {
+            System.clearProperty("db.sys.url");
+        }
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Copies the query permission item from entity iep_intellexecdetaillog onto entity
  * iep_event_fail_log before the upgrade SQL runs. beforeExecuteSqlWithResult submits one task to a
- * shared thread pool and waits for it; the task builds a PermissionUpgradeServiceImpl and calls
- * addPermission, which forwards the item and entity IDs, with IEP on both the source and target
- * side, to addPermItemsByExistPermItem.
+ * shared thread pool; the task builds a PermissionUpgradeServiceImpl and calls addPermission,
+ * which forwards the item and entity IDs, with IEP on both the source and target side, to
+ * addPermItemsByExistPermItem.
  */
 package kd.fi.iep.upgradeservice;
 

@@ -1,10 +1,10 @@
 /*
  * Copies eight permission items (new, modify, delete, disable, enable, save, copy, query) from
  * entity gl_intellexecschema onto entity iep_eventexecschema before the upgrade SQL runs.
- * beforeExecuteSqlWithResult submits a single task to a static three-thread pool and waits for it,
- * and that task makes one addPermission call per item through one shared
- * PermissionUpgradeServiceImpl. addPermission forwards each item to addPermItemsByExistPermItem
- * with IEP on both the source and target side.
+ * beforeExecuteSqlWithResult submits a single task to a static three-thread pool, and that task
+ * makes one addPermission call per item through one shared PermissionUpgradeServiceImpl.
+ * addPermission forwards each item to addPermItemsByExistPermItem with IEP on both the source and
+ * target side.
  */
 package kd.fi.iep.upgradeservice;
 

@@ -15,9 +15,9 @@ public class UpgradeRunner {
             System.exit(2);
         }
         IUpgradeService service = (IUpgradeService) Class.forName(args[0]).getDeclaredConstructor().newInstance();
-        String[] a = Arrays.copyOfRange(args, 1, 5);
-        print("beforeExecuteSqlWithResult", service.beforeExecuteSqlWithResult(a[0], a[1], a[2], a[3]));
-        print("afterExecuteSqlWithResult", service.afterExecuteSqlWithResult(a[0], a[1], a[2], a[3]));
+        String[] hookArgs = Arrays.copyOfRange(args, 1, 5);
+        print("beforeExecuteSqlWithResult", service.beforeExecuteSqlWithResult(hookArgs[0], hookArgs[1], hookArgs[2], hookArgs[3]));
+        print("afterExecuteSqlWithResult", service.afterExecuteSqlWithResult(hookArgs[0], hookArgs[1], hookArgs[2], hookArgs[3]));
     }
 
     private static void print(String hook, UpgradeResult result) {
